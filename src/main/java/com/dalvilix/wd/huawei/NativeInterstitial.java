@@ -157,6 +157,7 @@ public class NativeInterstitial extends InterstitialWrapper {
         // If the draw fails, code 9999994 is reported and no load happens.
         if (WdUtils.rate(rate)) {
             LogUtils.e(logTag, "showAd方法调用成功");
+            SharedPrefsUtils.put(mActivity.get(), "wd_share", key, time + 1);
             loadAd();
             return true;
         } else {

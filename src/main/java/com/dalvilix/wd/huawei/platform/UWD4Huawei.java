@@ -373,7 +373,7 @@ public class UWD4Huawei extends UWD {
     }
 
     public void loginIn() {
-
+        loginHuawei();
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.dalvilix.wd.wrapper;
+
+import com.dalvilix.wd.listener.WBaseListener;
+
+public abstract class BannerWrapper extends BaseAdWrapper<WBaseListener> {
+}

@@ -1,0 +1,27 @@
+// Stand-in for HMS's purchase data (not served by any registry): the JSON of one purchase,
+// {"productId":..,"purchaseToken":..,"purchaseState":0 for paid}.
+package com.huawei.hms.iap.entity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InAppPurchaseData {
+
+    private final JSONObject json;
+
+    public InAppPurchaseData(String data) throws JSONException {
+        json = new JSONObject(data);
+    }
+
+    public int getPurchaseState() {
+        return json.optInt("purchaseState", -1);
+    }
+
+    public String getPurchaseToken() {
+        return json.optString("purchaseToken");
+    }
+
+    public String getProductId() {
+        return json.optString("productId");
+    }
+}
