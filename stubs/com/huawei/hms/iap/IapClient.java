@@ -38,6 +38,11 @@ public class IapClient {
         OWNED.add(new String[]{data, signature});
     }
 
+    /** Test hook: the store holds no purchases. */
+    public static void clearOwnedPurchases() {
+        OWNED.clear();
+    }
+
     /** Test hook: the next purchase screen ends paid with this purchase, which is then owned. */
     public static void payNextPurchase(String data, String signature) {
         nextPurchase = new String[]{data, signature};
