@@ -180,38 +180,7 @@ public class HuaweiBanner extends BannerWrapper {
         return adView;
     }
 
-    public static class Builder {
-        private Activity activity;
-        private String adId;
-        private String openId;
-        private int width;
-        private int height;
-
-        public Builder setActivity(Activity activity) {
-            this.activity = activity;
-            return this;
-        }
-
-        public Builder setAdId(String adId) {
-            this.adId = adId;
-            return this;
-        }
-
-        public Builder setOpenId(String openId) {
-            this.openId = openId;
-            return this;
-        }
-
-        public Builder setWidth(int width) {
-            this.width = width;
-            return this;
-        }
-
-        public Builder setHeight(int height) {
-            this.height = height;
-            return this;
-        }
-
+    public static class Builder extends AdBuilder<Builder> {
         public HuaweiBanner build() {
             return new HuaweiBanner(this);
         }
