@@ -19,17 +19,26 @@ public class PermissionsManager {
         return INSTANCE;
     }
 
-    /**
-     * When every permission is held, action.onGranted() runs at once; else the missing ones are
-     * requested and the action waits for notifyPermissionsChange.
-     */
-    public synchronized void requestPermissionsIfNecessaryForResult(Activity activity, String[] permissions, PermissionsResultAction action) {
+    public static boolean hasAllPermissions(Activity activity, String[] permissions) {
+        return missing(activity, permissions).isEmpty();
+    }
+
+    private static List<String> missing(Activity activity, String[] permissions) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
+        return missing;
+    }
+
+    /**
+     * When every permission is held, action.onGranted() runs at once; else the missing ones are
+     * requested and the action waits for notifyPermissionsChange.
+     */
+    public synchronized void requestPermissionsIfNecessaryForResult(Activity activity, String[] permissions, PermissionsResultAction action) {
+        List<String> missing = missing(activity, permissions);
         if (missing.isEmpty()) {
             action.onGranted();
             return;

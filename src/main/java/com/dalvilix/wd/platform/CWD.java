@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dalvilix.wd.huawei.WdSDKWrapper;
+import com.dalvilix.wd.util.WdUtils;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
-import org.json.JSONObject;
 
 /**
  * Base of a Cocos game's activity: results go to the script's WdSDK.onCallBack on the GL thread,
@@ -16,11 +16,10 @@ import org.json.JSONObject;
 public class CWD extends Activity {
 
     /**
-     * Calls WdSDK.onCallBack({"type":..,"action":..,"code":..,"msg":..}) in the game's script.
+     * Calls WdSDK.onCallBack with the result as JSON in the game's script.
      */
     public static void sendCallBack(int type, String action, int code, String msg) {
-        final String script = "WdSDK.onCallBack({\"type\":" + type + ",\"action\":" + JSONObject.quote(action)
-                + ",\"code\":" + code + ",\"msg\":" + JSONObject.quote(msg) + "})";
+        final String script = "WdSDK.onCallBack(" + WdUtils.callBackJson(type, action, code, msg) + ")";
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dalvilix.wd.huawei.WdSDKWrapper;
+import com.dalvilix.wd.util.WdUtils;
 import com.unity3d.player.UnityPlayer;
-
-import org.json.JSONObject;
 
 /**
  * Base of a Unity game's activity: results go to the game object WdSDK, activity results on to
@@ -17,11 +16,10 @@ public class UWD extends Activity {
     public static final String GAME_OBJECT = "WdSDK";
 
     /**
-     * Sends {"type":..,"action":..,"code":..,"msg":..} to GAME_OBJECT's OnCallBack.
+     * Sends the result as JSON to GAME_OBJECT's OnCallBack.
      */
     public static void sendCallBack(int type, String action, int code, String msg) {
-        UnityPlayer.UnitySendMessage(GAME_OBJECT, "OnCallBack", "{\"type\":" + type + ",\"action\":"
-                + JSONObject.quote(action) + ",\"code\":" + code + ",\"msg\":" + JSONObject.quote(msg) + "}");
+        UnityPlayer.UnitySendMessage(GAME_OBJECT, "OnCallBack", WdUtils.callBackJson(type, action, code, msg));
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.dalvilix.wd.platform;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 
 import com.dalvilix.utils.LogUtils;
 import com.dalvilix.wd.BaseWdSDKWrapper;
+import com.dalvilix.wd.grant.PermissionsManager;
 import com.dalvilix.wd.grant.PermissionsResultAction;
 import com.dalvilix.wd.huawei.WdSDKWrapper;
 import com.dalvilix.wd.listener.WInitListener;
@@ -33,12 +33,7 @@ public class WD {
     }
 
     public static boolean hasAllPermissions(Activity activity, String[] permissions) {
-        for (String permission : permissions) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return PermissionsManager.hasAllPermissions(activity, permissions);
     }
 
     public static String[] getPermissionsArrays() {

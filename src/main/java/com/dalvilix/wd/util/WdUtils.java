@@ -1,5 +1,7 @@
 package com.dalvilix.wd.util;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -14,6 +16,14 @@ public class WdUtils {
      */
     public static String getCurrentDay() {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+    }
+
+    /**
+     * @return the result handed to the game's engine: {"type":..,"action":..,"code":..,"msg":..}
+     */
+    public static String callBackJson(int type, String action, int code, String msg) {
+        return "{\"type\":" + type + ",\"action\":" + JSONObject.quote(action) + ",\"code\":" + code
+                + ",\"msg\":" + JSONObject.quote(msg) + "}";
     }
 
     /**
