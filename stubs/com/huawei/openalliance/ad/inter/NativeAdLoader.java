@@ -3,23 +3,18 @@
 package com.huawei.openalliance.ad.inter;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.huawei.openalliance.ad.inter.data.INativeAd;
 import com.huawei.openalliance.ad.inter.data.NativeAd;
 import com.huawei.openalliance.ad.inter.listeners.NativeAdListener;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class NativeAdLoader {
+public class NativeAdLoader extends AdLoaderBase<INativeAd> {
 
     private static Map<String, List<INativeAd>> nextAds;
     private static int nextFailure;
-    private final String[] adIds;
     private NativeAdListener listener;
 
     /** Test hook: the next load delivers ads, or fails with errorCode when it is not 0. */
@@ -29,7 +24,7 @@ public class NativeAdLoader {
     }
 
     public NativeAdLoader(Context context, String[] adIds) {
-        this.adIds = adIds;
+        super(adIds);
     }
 
     public void setListener(NativeAdListener listener) {
@@ -38,25 +33,24 @@ public class NativeAdLoader {
 
     public void loadAds(int deviceType, boolean test) {
         Map<String, List<INativeAd>> ads = nextAds;
-        if (ads == null) {
-            ads = new HashMap<>();
-            for (String adId : adIds) {
-                ads.put(adId, Collections.<INativeAd>singletonList(new NativeAd(adId)));
-            }
-        }
-        final Map<String, List<INativeAd>> answer = ads;
-        final int failure = nextFailure;
+        int failure = nextFailure;
         nextAds = null;
         nextFailure = 0;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (failure != 0) {
-                    listener.onAdFailed(failure);
-                } else {
-                    listener.onAdsLoaded(answer);
-                }
-            }
-        });
+        answer(ads, failure);
+    }
+
+    @Override
+    INativeAd newAd(String adId) {
+        return new NativeAd(adId);
+    }
+
+    @Override
+    void onLoaded(Map<String, List<INativeAd>> ads) {
+        listener.onAdsLoaded(ads);
+    }
+
+    @Override
+    void onFailed(int errorCode) {
+        listener.onAdFailed(errorCode);
     }
 }

@@ -3,23 +3,18 @@
 package com.huawei.openalliance.ad.inter;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.huawei.openalliance.ad.inter.data.IRewardAd;
 import com.huawei.openalliance.ad.inter.data.RewardAd;
 import com.huawei.openalliance.ad.inter.listeners.RewardAdListener;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class RewardAdLoader {
+public class RewardAdLoader extends AdLoaderBase<IRewardAd> {
 
     private static Map<String, List<IRewardAd>> nextAds;
     private static int nextFailure;
-    private final String[] adIds;
     private RewardAdListener listener;
 
     /** Test hook: the next load delivers ads, or fails with errorCode when it is not 0. */
@@ -29,7 +24,7 @@ public class RewardAdLoader {
     }
 
     public RewardAdLoader(Context context, String[] adIds) {
-        this.adIds = adIds;
+        super(adIds);
     }
 
     public void setListener(RewardAdListener listener) {
@@ -38,25 +33,24 @@ public class RewardAdLoader {
 
     public void loadAds(int deviceType, boolean test) {
         Map<String, List<IRewardAd>> ads = nextAds;
-        if (ads == null) {
-            ads = new HashMap<>();
-            for (String adId : adIds) {
-                ads.put(adId, Collections.<IRewardAd>singletonList(new RewardAd()));
-            }
-        }
-        final Map<String, List<IRewardAd>> answer = ads;
-        final int failure = nextFailure;
+        int failure = nextFailure;
         nextAds = null;
         nextFailure = 0;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (failure != 0) {
-                    listener.onAdFailed(failure);
-                } else {
-                    listener.onAdsLoaded(answer);
-                }
-            }
-        });
+        answer(ads, failure);
+    }
+
+    @Override
+    IRewardAd newAd(String adId) {
+        return new RewardAd();
+    }
+
+    @Override
+    void onLoaded(Map<String, List<IRewardAd>> ads) {
+        listener.onAdsLoaded(ads);
+    }
+
+    @Override
+    void onFailed(int errorCode) {
+        listener.onAdFailed(errorCode);
     }
 }
