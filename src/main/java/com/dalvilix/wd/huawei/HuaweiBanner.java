@@ -131,14 +131,13 @@ public class HuaweiBanner extends BannerWrapper {
     }
 
     /**
-     * Takes the banner off the activity; initAd starts it again.
+     * Empties the strip, which stays on the activity; initAd starts it again.
      */
     @Override
     public void destroyAd() {
         adLoader = null;
         isAdReady = false;
         bannerLayout.removeAllViews();
-        ((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
     }
 
     private View createAdView(INativeAd ad) {

@@ -53,8 +53,6 @@ public class NativeInterstitial extends InterstitialWrapper {
     @Override
     public void destroyAd() {
         adContainer.removeAllViews();
-        adView = null;
-        adContainer = null;
         maskLayout.setVisibility(View.GONE);
     }
 

@@ -62,12 +62,15 @@ public class BannerTest {
     }
 
     @Test
-    public void nativeBannerReportsAClickAndIsGoneOnceDestroyed() {
+    public void nativeBannerReportsAClickIsGoneOnceDestroyedAndShowsAgain() {
         BaseAdWrapper<?> ad = sdk.getNativeBannerWrapper(activity, "native_banner_slot", "native_banner", 0, 0, events);
         show(ad, "native_banner_slot");
         view("ad_root_layout").performClick();
         ad.destroyAd();
         assertNull(view("ad_title_tv"));
         assertEquals(List.of("ready", "show", "click"), events.list);
+        ad.destroyAd();
+        ad.initAd();
+        show(ad, "native_banner_slot");
     }
 }

@@ -70,6 +70,16 @@ public class NativeInterstitialTest {
     }
 
     @Test
+    public void destroyingTwiceThenShowingAgainShowsANewPanel() {
+        InterstitialWrapper ad = interstitial("native_interstitial");
+        ad.destroyAd();
+        ad.destroyAd();
+        assertTrue(ad.showAd());
+        idle();
+        assertEquals("Ad native_slot", ((TextView) view("ad_title_tv")).getText().toString());
+    }
+
+    @Test
     public void switchesRefuseAdsOffTheDailyLimitAndAFailedDraw() {
         assertFalse(interstitial("ads_off").showAd());
         assertFalse(interstitial("native_interstitial_never").showAd());
