@@ -389,9 +389,9 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         super.onActivityResult(activity, requestCode, resultCode, data);
-        // Only request code 4002 is handled. A null Intent reports payFailed with the current
+        // Only REQUEST_CODE_PAY is handled. A null Intent reports payFailed with the current
         // param.
-        if (requestCode == 4002) {
+        if (requestCode == PurchaseIntentCallback.REQUEST_CODE_PAY) {
             if (null == data) {
                 LogUtils.e(TAG, "data is null");
 
