@@ -55,15 +55,15 @@ public abstract class BaseWdSDKWrapper {
 
     public abstract void showSplashAd(Activity activity);
 
-    public abstract BannerWrapper getBannerWrapper(Activity activity, String adId, String isAutoRefresh, int width, int height, WBaseListener listener);
+    public abstract BannerWrapper getBannerWrapper(Activity activity, String adId, String openId, int width, int height, WBaseListener listener);
 
-    public abstract InterstitialWrapper getInterstitialWrapper(Activity activity, String adId, String isFullType, int width, int height, WBaseListener listener);
+    public abstract InterstitialWrapper getInterstitialWrapper(Activity activity, String adId, String openId, int width, int height, WBaseListener listener);
 
-    public abstract RewardVideoWrapper getRewardVideoWrapper(Activity activity, String adId, String isFullType, int width, int height, WBaseListener listener);
+    public abstract RewardVideoWrapper getRewardVideoWrapper(Activity activity, String adId, String openId, int width, int height, WBaseListener listener);
 
-    public abstract BannerWrapper getNativeBannerWrapper(Activity activity, String adId, String isAutoRefresh, int width, int height, WBaseListener listener);
+    public abstract BannerWrapper getNativeBannerWrapper(Activity activity, String adId, String openId, int width, int height, WBaseListener listener);
 
-    public abstract InterstitialWrapper getNativeInterstitialWrapper(Activity activity, String adId, String isFullType, int width, int height, WBaseListener listener);
+    public abstract InterstitialWrapper getNativeInterstitialWrapper(Activity activity, String adId, String openId, int width, int height, WBaseListener listener);
 
     public abstract void getPermissions(Activity activity, PermissionsResultAction resultAction);
 

@@ -211,8 +211,8 @@ public class HuaweiRewardVideo extends RewardVideoWrapper {
     public boolean showAd() {
         // This key counts shows per param and per day. For example, day "D" and param "p1" give
         // "D_reward_video_p1", and the count starts again on a new day.
-        String show_num = WdUtils.getCurrentDay() + "_reward_video_" + mParam;
-        int show_num_value = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", show_num, 0);
+        String key = WdUtils.getCurrentDay() + "_reward_video_" + mParam;
+        int showCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
         // A limit of -1 means no limit. With a limit of 3 and 3 stored shows, the show is refused.
         int showLimit = mAdBean.getShowLimit();
         LogUtils.e(TAG, "showAd---openId:" + mOpenId + ", limit:" + showLimit);
@@ -227,8 +227,8 @@ public class HuaweiRewardVideo extends RewardVideoWrapper {
         }
         // Only this check uses 9999993, so callers can tell the limit apart from the 9999992
         // failures.
-        if (show_num_value >= showLimit && showLimit != -1) {
-            LogUtils.e(TAG, "展示次数已达上限，'激励视频'展示失败---已展示次数:" + show_num_value);
+        if (showCount >= showLimit && showLimit != -1) {
+            LogUtils.e(TAG, "展示次数已达上限，'激励视频'展示失败---已展示次数:" + showCount);
             if (mListener != null) {
                 mListener.onAdFailed(mParam, "9999993,展示次数已达上限，'激励视频'展示失败");
             }
@@ -255,12 +255,12 @@ public class HuaweiRewardVideo extends RewardVideoWrapper {
         } else if (isAdReady) {
             // The count is written before show, so it counts successful show calls, not onAdShown
             // events.
-            SharedPrefsUtils.put(mActivity.get(), "wd_share", show_num, show_num_value + 1);
+            SharedPrefsUtils.put(mActivity.get(), "wd_share", key, showCount + 1);
             LogUtils.e(TAG, "showAd方法调用成功");
             rewardAd.show(mActivity.get(), statusListener);
             return true;
         } else {
-            LogUtils.e(TAG, "广告未准备好，'激励视频'展示失败---已展示次数:" + show_num_value);
+            LogUtils.e(TAG, "广告未准备好，'激励视频'展示失败---已展示次数:" + showCount);
             if (mListener != null) {
                 mListener.onAdFailed(mParam, "9999992,广告未准备好，'激励视频'展示失败");
             }

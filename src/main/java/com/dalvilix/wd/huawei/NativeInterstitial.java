@@ -12,7 +12,6 @@ import com.androidquery.AQuery;
 import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.openalliance.ad.inter.NativeAdLoader;
 import com.huawei.openalliance.ad.inter.data.INativeAd;
-import com.huawei.openalliance.ad.inter.data.ImageInfo;
 import com.huawei.openalliance.ad.inter.listeners.NativeAdListener;
 import com.huawei.openalliance.ad.views.AppDownloadButton;
 import com.huawei.openalliance.ad.views.PPSNativeView;
@@ -115,7 +114,7 @@ public class NativeInterstitial extends InterstitialWrapper {
     public boolean showAd() {
         //获取已展示次数
         String key = WdUtils.getCurrentDay() + "_native_interstitial_" + mParam;
-        int time = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
+        int showCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
         //广告展示次数限制
         int limit = mAdBean.getShowLimit();
         LogUtils.e(logTag, "showAd---openId:" + mOpenId + ", limit:" + limit);
@@ -128,8 +127,8 @@ public class NativeInterstitial extends InterstitialWrapper {
             return false;
         }
         //检查展示次数
-        else if (time >= limit && limit != -1) {
-            LogUtils.e(logTag, "展示次数已达上限，'原生插屏广告'展示失败---已展示次数:" + time);
+        else if (showCount >= limit && limit != -1) {
+            LogUtils.e(logTag, "展示次数已达上限，'原生插屏广告'展示失败---已展示次数:" + showCount);
             if (mListener != null) {
                 mListener.onAdFailed(mParam, "9999993,展示次数已达上限，'原生插屏广告'展示失败");
             }
@@ -155,7 +154,7 @@ public class NativeInterstitial extends InterstitialWrapper {
         // If the draw fails, code 9999994 is reported and no load happens.
         if (WdUtils.rate(rate)) {
             LogUtils.e(logTag, "showAd方法调用成功");
-            SharedPrefsUtils.put(mActivity.get(), "wd_share", key, time + 1);
+            SharedPrefsUtils.put(mActivity.get(), "wd_share", key, showCount + 1);
             loadAd();
             return true;
         } else {
@@ -219,9 +218,9 @@ public class NativeInterstitial extends InterstitialWrapper {
             return;
         }
         //一次展示一条广告即可
-        INativeAd mNativeAd = ad.get(0);
+        INativeAd nativeAd = ad.get(0);
         // Image 0 is loaded in createAdView, so an ad without images is rejected here.
-        if (mNativeAd == null || mNativeAd.getImageInfos() == null || mNativeAd.getImageInfos().isEmpty()) {
+        if (nativeAd == null || nativeAd.getImageInfos() == null || nativeAd.getImageInfos().isEmpty()) {
             LogUtils.e(logTag, "IRewardAd 对象或广告信息为空，'原生插屏广告'展示失败");
             if (mListener != null) {
                 mListener.onAdFailed(mParam, "9999992,IRewardAd 对象或广告信息为空，'原生插屏广告'展示失败");
@@ -229,9 +228,9 @@ public class NativeInterstitial extends InterstitialWrapper {
             return;
         }
         //判断创意类型
-        int type = mNativeAd.getCreativeType();
+        int type = nativeAd.getCreativeType();
         if (type == 103 || type == 3) {
-            View view = createAdView(mNativeAd);//创建广告view
+            View view = createAdView(nativeAd);//创建广告view
             if (view != null) {
                 // adView is the same instance each time, and adding a view that still has a parent
                 // throws. So the old one must be removed first.
@@ -249,13 +248,13 @@ public class NativeInterstitial extends InterstitialWrapper {
     }
 
     //创建广告view
-    private View createAdView(INativeAd mNativeAd) {
+    private View createAdView(INativeAd nativeAd) {
         // Rebinds the shared layout to this ad. Each call replaces the listeners set on the
         // previous ad.
         Context context = mActivity.get().getApplicationContext();
-        PPSNativeView mNativeView = (PPSNativeView) query.id(ResourceUtils.getViewId(context, "ad_root_layout")).getView();
-        mNativeView.register(mNativeAd);
-        mNativeView.setOnNativeAdClickListener(new PPSNativeView.OnNativeAdClickListener() {
+        PPSNativeView nativeView = (PPSNativeView) query.id(ResourceUtils.getViewId(context, "ad_root_layout")).getView();
+        nativeView.register(nativeAd);
+        nativeView.setOnNativeAdClickListener(new PPSNativeView.OnNativeAdClickListener() {
             @Override
             public void onClick(View view) {
                 LogUtils.e(logTag, "onAdClick");
@@ -268,7 +267,7 @@ public class NativeInterstitial extends InterstitialWrapper {
                 maskLayout.setVisibility(View.GONE);
             }
         });
-        mNativeView.setOnNativeAdStatusChangedListener(new PPSNativeView.OnNativeAdStatusChangedListener() {
+        nativeView.setOnNativeAdStatusChangedListener(new PPSNativeView.OnNativeAdStatusChangedListener() {
             @Override
             public void onStatusChanged() {
                 LogUtils.e(logTag, "onStatusChanged");
@@ -279,13 +278,13 @@ public class NativeInterstitial extends InterstitialWrapper {
             }
         });
         query.id(ResourceUtils.getViewId(context, "ad_title_tv"))
-                .text(mNativeAd.getTitle());
+                .text(nativeAd.getTitle());
         query.id(ResourceUtils.getViewId(context, "ad_label_tv"))
-                .text(mNativeAd.getLabel());
+                .text(nativeAd.getLabel());
         AppDownloadButton adDownloadBtn =
                 (AppDownloadButton) query.id(ResourceUtils.getViewId(context, "ad_download_btn")).getView();
         // The button is shown only when the SDK accepts it for this ad.
-        if (mNativeView.register(adDownloadBtn)) {//下载/打开按钮
+        if (nativeView.register(adDownloadBtn)) {//下载/打开按钮
             adDownloadBtn.setVisibility(View.VISIBLE);
             adDownloadBtn.refreshStatus();
         } else {
@@ -304,7 +303,7 @@ public class NativeInterstitial extends InterstitialWrapper {
                     }
                 });
         query.id(ResourceUtils.getViewId(context, "ad_img_iv"))
-                .image(((ImageInfo) mNativeAd.getImageInfos().get(0)).getUrl(), false, true);
+                .image(nativeAd.getImageInfos().get(0).getUrl(), false, true);
         return adView;
     }
 

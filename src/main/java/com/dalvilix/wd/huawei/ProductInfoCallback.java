@@ -13,11 +13,11 @@ import com.dalvilix.utils.ToastUtils;
  */
 class ProductInfoCallback implements IapCallback<ProductInfoResult> {
     private static final String TAG = "WdSDKWrapper";
-    final WdSDKWrapper outer;
+    final WdSDKWrapper wrapper;
     final Activity activity;
 
-    ProductInfoCallback(WdSDKWrapper outer, Activity activity) {
-        this.outer = outer;
+    ProductInfoCallback(WdSDKWrapper wrapper, Activity activity) {
+        this.wrapper = wrapper;
         this.activity = activity;
     }
 
@@ -26,20 +26,20 @@ class ProductInfoCallback implements IapCallback<ProductInfoResult> {
         LogUtils.e(TAG, "获取商品信息---onSuccess");
         if (null == result) {
             LogUtils.e(TAG, "获取商品信息失败:productInfoResult为空。");
-            ToastUtils.showShort(outer.mContext, "获取商品信息失败:productInfoResult为空。");
+            ToastUtils.showShort(wrapper.mContext, "获取商品信息失败:productInfoResult为空。");
 
-            if (null != outer.mPayListener) {
-                outer.mPayListener.payFailed(outer.mParam, "获取商品信息失败:productInfoResult为空。");
+            if (null != wrapper.mPayListener) {
+                wrapper.mPayListener.payFailed(wrapper.mParam, "获取商品信息失败:productInfoResult为空。");
             }
             return;
         }
 
         if (null == result.getProductInfoList() || result.getProductInfoList().isEmpty()) {
             LogUtils.e(TAG, "获取商品信息失败: productInfoList为空。");
-            ToastUtils.showShort(outer.mContext, "获取商品信息失败: productInfoList为空。");
+            ToastUtils.showShort(wrapper.mContext, "获取商品信息失败: productInfoList为空。");
 
-            if (null != outer.mPayListener) {
-                outer.mPayListener.payFailed(outer.mParam, "获取商品信息失败: productInfoList为空。");
+            if (null != wrapper.mPayListener) {
+                wrapper.mPayListener.payFailed(wrapper.mParam, "获取商品信息失败: productInfoList为空。");
             }
             return;
         }
@@ -48,15 +48,15 @@ class ProductInfoCallback implements IapCallback<ProductInfoResult> {
         ProductInfo productInfo = result.getProductInfoList().get(0);
         if (null == productInfo) {
             LogUtils.e(TAG, "获取商品信息失败: productInfo为空。");
-            ToastUtils.showShort(outer.mContext, "获取商品信息失败: productInfo为空。");
+            ToastUtils.showShort(wrapper.mContext, "获取商品信息失败: productInfo为空。");
 
-            if (null != outer.mPayListener) {
-                outer.mPayListener.payFailed(outer.mParam, "获取商品信息失败: productInfo为空。");
+            if (null != wrapper.mPayListener) {
+                wrapper.mPayListener.payFailed(wrapper.mParam, "获取商品信息失败: productInfo为空。");
             }
             return;
         }
         // 发起商品支付请求。
-        IapRequestHelper.createPurchaseIntent(outer.mClient, productInfo.getProductId(), 0, new PurchaseIntentCallback(this));
+        IapRequestHelper.createPurchaseIntent(wrapper.mClient, productInfo.getProductId(), 0, new PurchaseIntentCallback(this));
     }
 
     @Override
@@ -65,8 +65,8 @@ class ProductInfoCallback implements IapCallback<ProductInfoResult> {
         // Unlike queryPurchases, a failure here also notifies the pay listener.
         IapExceptionHandler.handle(activity, e);
 
-        if (null != outer.mPayListener) {
-            outer.mPayListener.payFailed(outer.mParam, "获取商品信息---onFail:" + e.getMessage());
+        if (null != wrapper.mPayListener) {
+            wrapper.mPayListener.payFailed(wrapper.mParam, "获取商品信息---onFail:" + e.getMessage());
         }
     }
 }

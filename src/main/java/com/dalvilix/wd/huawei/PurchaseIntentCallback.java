@@ -27,9 +27,9 @@ class PurchaseIntentCallback implements IapCallback<Intent> {
     public void onFail(Exception e) {
         LogUtils.e(TAG, "创建订单---onFail:" + e.getMessage());
         IapExceptionHandler.handle(productInfoCallback.activity, e);
-        WdSDKWrapper outer = productInfoCallback.outer;
-        if (null != outer.mPayListener) {
-            outer.mPayListener.payFailed(outer.mParam, "创建订单---onFail:" + e.getMessage());
+        WdSDKWrapper wrapper = productInfoCallback.wrapper;
+        if (null != wrapper.mPayListener) {
+            wrapper.mPayListener.payFailed(wrapper.mParam, "创建订单---onFail:" + e.getMessage());
         }
     }
 }

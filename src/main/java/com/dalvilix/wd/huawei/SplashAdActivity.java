@@ -101,8 +101,8 @@ public class SplashAdActivity extends BaseSplashAdActivity {
     private void checkPermission() {
         LogUtils.e(TAG, "checkPermission");
         // 判断是否已获取所需权限
-        boolean flag = WD.hasAllPermissions(this, WD.getPermissionsArrays());
-        if (flag) {
+        boolean hasPermissions = WD.hasAllPermissions(this, WD.getPermissionsArrays());
+        if (hasPermissions) {
             if (!mShowSplashByInvoke) {
                 // 跳转到应用内容页面
                 jump2NextPage();
@@ -205,11 +205,11 @@ public class SplashAdActivity extends BaseSplashAdActivity {
             return;
         }
         // 找到开屏广告布局
-        PPSSplashView mSplashView = (PPSSplashView) findViewById(
+        PPSSplashView splashView = (PPSSplashView) findViewById(
                 ResourceUtils.getViewId(getApplicationContext(), "splash_ad_view"));
-        mSplashView.setAdSlotParam(builder.build());
+        splashView.setAdSlotParam(builder.build());
         // 应用标签以及对应的图标
-        int applabel = AppUtils.getPackageInfo(getApplicationContext(), getPackageName()).applicationInfo.labelRes;
+        int appLabel = AppUtils.getPackageInfo(getApplicationContext(), getPackageName()).applicationInfo.labelRes;
         int appIcon = ResourceUtils.getDrawableId(getApplicationContext(), "app_icon");
         // A result of 0 means the drawable was not found, so the launcher icon is used instead.
         if (appIcon == 0) {
@@ -226,15 +226,15 @@ public class SplashAdActivity extends BaseSplashAdActivity {
         // 显示应用名称
         TextView tv_appName = (TextView) findViewById(
                 ResourceUtils.getViewId(getApplicationContext(), "tv_label"));
-        tv_appName.setText(applabel);
+        tv_appName.setText(appLabel);
         // 设置 slogan 图片
-        mSplashView.setSloganResId(resourceId);
+        splashView.setSloganResId(resourceId);
         // 显示媒体logo
-        mSplashView.setLogo(findViewById(logoId));
-        mSplashView.setLogoResId(appIcon);
-        mSplashView.setMediaNameResId(applabel);
+        splashView.setLogo(findViewById(logoId));
+        splashView.setLogoResId(appIcon);
+        splashView.setMediaNameResId(appLabel);
         // 设置监听器
-        mSplashView.setAdListener(new AdListener() {
+        splashView.setAdListener(new AdListener() {
 
             @Override
             public void onAdLoaded() {
@@ -256,7 +256,7 @@ public class SplashAdActivity extends BaseSplashAdActivity {
             }
         });
         // 加载开屏广告
-        mSplashView.loadAd();
+        splashView.loadAd();
         // 设置开屏广告超时时间
         mTimeoutHandler.removeMessages(MSG_AD_TIMEOUT);
         // If no callback ends the splash within AD_TIMEOUT, the handler moves on.
@@ -271,7 +271,7 @@ public class SplashAdActivity extends BaseSplashAdActivity {
 
         // A launcher intent that only brings an existing task to the front must not start a second
         // splash, so this instance closes before any ad or dialog logic runs.
-        if ((SplashAdActivity.this.getIntent().getFlags()
+        if ((getIntent().getFlags()
                 & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
@@ -286,9 +286,9 @@ public class SplashAdActivity extends BaseSplashAdActivity {
         }
 
         // Agreement is stored, so the dialog appears only until the user first confirms.
-        boolean flag = (Boolean) SharedPrefsUtils.get(getApplicationContext(),
+        boolean agreed = (Boolean) SharedPrefsUtils.get(getApplicationContext(),
                 "huawei_wd_sdk", "agree_protocol", false);
-        if (!flag) {
+        if (!agreed) {
             LogUtils.e(TAG, "需要展示隐私协议");
             final ProtocolDialog protocolDialog = new ProtocolDialog(this);
             protocolDialog.setConfirmListener(new ProtocolDialog.ConfirmListener() {

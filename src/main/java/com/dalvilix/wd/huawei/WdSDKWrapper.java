@@ -194,11 +194,11 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public BannerWrapper getBannerWrapper(Activity activity, String adId, String isAutoRefresh, int width, int height, WBaseListener listener) {
+    public BannerWrapper getBannerWrapper(Activity activity, String adId, String openId, int width, int height, WBaseListener listener) {
         HuaweiBanner.Builder builder = new HuaweiBanner.Builder().setActivity(activity).setAdId(adId).setHeight(height).setWidth(width);
         // An empty value is only logged. The ad is still built and initialised without an open id.
-        if (!TextUtils.isEmpty(isAutoRefresh)) {
-            builder.setOpenId(isAutoRefresh);
+        if (!TextUtils.isEmpty(openId)) {
+            builder.setOpenId(openId);
         } else {
             LogUtils.e(TAG, "请设置'Banner广告'的openId");
         }
@@ -209,10 +209,10 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public InterstitialWrapper getInterstitialWrapper(Activity activity, String adId, String isFullType, int width, int height, WBaseListener listener) {
+    public InterstitialWrapper getInterstitialWrapper(Activity activity, String adId, String openId, int width, int height, WBaseListener listener) {
         HuaweiInterstitial.Builder builder = new HuaweiInterstitial.Builder().setActivity(activity).setAdId(adId).setHeight(height).setWidth(width);
-        if (!TextUtils.isEmpty(isFullType)) {
-            builder.setOpenId(isFullType);
+        if (!TextUtils.isEmpty(openId)) {
+            builder.setOpenId(openId);
         } else {
             LogUtils.e(TAG, "请设置'插屏广告'的openId");
         }
@@ -224,14 +224,14 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public RewardVideoWrapper getRewardVideoWrapper(Activity activity, String adId, String isFullType, int width, int height, WBaseListener listener) {
+    public RewardVideoWrapper getRewardVideoWrapper(Activity activity, String adId, String openId, int width, int height, WBaseListener listener) {
         HuaweiRewardVideo.Builder builder = new HuaweiRewardVideo.Builder()
                 .setActivity(activity)
                 .setAdId(adId)
                 .setWidth(height)
                 .setHeight(width);
-        if(!TextUtils.isEmpty(isFullType)) {
-            builder.setParam(isFullType);
+        if(!TextUtils.isEmpty(openId)) {
+            builder.setParam(openId);
         } else {
             LogUtils.e(TAG, "请设置'激励视频'的openId");
         }
@@ -242,14 +242,14 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public BannerWrapper getNativeBannerWrapper(Activity activity, String adId, String isAutoRefresh, int width, int height, WBaseListener listener) {
+    public BannerWrapper getNativeBannerWrapper(Activity activity, String adId, String openId, int width, int height, WBaseListener listener) {
         NativeBannerManager.Builder builder = new NativeBannerManager.Builder()
                 .setActivity(activity)
                 .setAdId(adId)
                 .setWidth(height)
                 .setHeight(width);
-        if (!TextUtils.isEmpty(isAutoRefresh)) {
-            builder.setParam(isAutoRefresh);
+        if (!TextUtils.isEmpty(openId)) {
+            builder.setParam(openId);
         } else {
             LogUtils.e(TAG, "请设置'原生Banner广告'的openId");
         }
@@ -260,14 +260,14 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
     }
 
     @Override
-    public InterstitialWrapper getNativeInterstitialWrapper(Activity activity, String adId, String isFullType, int width, int height, WBaseListener listener) {
+    public InterstitialWrapper getNativeInterstitialWrapper(Activity activity, String adId, String openId, int width, int height, WBaseListener listener) {
         NativeInterstitial.Builder builder = new NativeInterstitial.Builder()
                 .setActivity(activity)
                 .setAdId(adId)
                 .setIndex(height)
                 .setType(width);
-        if (!TextUtils.isEmpty(isFullType)) {
-            builder.setOpenId(isFullType);
+        if (!TextUtils.isEmpty(openId)) {
+            builder.setOpenId(openId);
         } else {
             LogUtils.e(TAG, "请设置'原生插屏广告'的openId");
         }
@@ -293,13 +293,13 @@ public class WdSDKWrapper extends BaseWdSDKWrapper {
         // READ_PHONE_STATE is always requested. The storage permissions are added only when
         // AppUtils.getPermissionArray lists them. Example: if only READ_EXTERNAL_STORAGE is
         // listed, the result has two entries.
-        List<String> tag = Arrays.asList(AppUtils.getPermissionArray(mContext));
+        List<String> declaredPermissions = Arrays.asList(AppUtils.getPermissionArray(mContext));
         List<String> list = new ArrayList<String>();
         list.add(Manifest.permission.READ_PHONE_STATE);
-        if (tag.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (declaredPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (tag.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (declaredPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         String[] permissions = new String[list.size()];

@@ -118,8 +118,8 @@ public class CWD4Huawei extends CWD {
             }
         });
 
-        JosAppsClient mAppsClient = JosApps.getJosAppsClient(CWD4Huawei.this);
-        mAppsClient.init(appParams).addOnSuccessListener(new OnSuccessListener<Void>() {
+        JosAppsClient appsClient = JosApps.getJosAppsClient(CWD4Huawei.this);
+        appsClient.init(appParams).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 LogUtils.e(TAG, "JosAppsClient onSuccess ");
@@ -152,14 +152,14 @@ public class CWD4Huawei extends CWD {
 
     public boolean addictionSwitch() {
         // Both prefs default to 1 when unset. The cast requires the stored values to be Integers.
-        int intervalLogin = (int) SharedPrefsUtils.get(this.getApplicationContext(), "setting_wd_pref_file", "addiction_switch", 1);
-        LogUtils.e(TAG, "notHappyDay--addiction_switch-" + intervalLogin);
+        int addictionSwitch = (int) SharedPrefsUtils.get(this.getApplicationContext(), "setting_wd_pref_file", "addiction_switch", 1);
+        LogUtils.e(TAG, "notHappyDay--addiction_switch-" + addictionSwitch);
 
         int loginSwitch = (int) SharedPrefsUtils.get(this.getApplicationContext(), "setting_wd_pref_file", "login_switch", 1);
         LogUtils.e(TAG, "notHappyDay--login_switch-" + loginSwitch);
 
         // Only addiction_switch decides the result; login_switch is read just for the log.
-        return intervalLogin == 1;
+        return addictionSwitch == 1;
     }
 
     public void gamePlayExtra() {

@@ -225,14 +225,14 @@ public class UWD4Huawei extends UWD {
         taskCurrentPlayer.addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {
-                StringBuilder stringbilder = new StringBuilder();
-                stringbilder.append("display:").append(player.getDisplayName()).append("\n");
-                stringbilder.append("playerId:").append(player.getPlayerId()).append("\n");
-                stringbilder.append("playerLevel:").append(player.getLevel()).append("\n");
-                stringbilder.append("timestamp:").append(player.getSignTs()).append("\n");
-                stringbilder.append("playerSign:").append(player.getPlayerSign());
+                StringBuilder builder = new StringBuilder();
+                builder.append("display:").append(player.getDisplayName()).append("\n");
+                builder.append("playerId:").append(player.getPlayerId()).append("\n");
+                builder.append("playerLevel:").append(player.getLevel()).append("\n");
+                builder.append("timestamp:").append(player.getSignTs()).append("\n");
+                builder.append("playerSign:").append(player.getPlayerSign());
 
-                LogUtils.e(TAG, "getCurrentPlayer---onSuccess: " + stringbilder.toString());
+                LogUtils.e(TAG, "getCurrentPlayer---onSuccess: " + builder.toString());
                 // Extra info is requested only after the current player has been loaded.
                 gamePlayExtra();
             }
